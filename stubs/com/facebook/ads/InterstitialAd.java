@@ -18,8 +18,7 @@ public class InterstitialAd {
 	public void loadAd() {
 	}
 
-	public boolean show() {
-		return false;
+	public void show() {
 	}
 
 	public void destroy() {
