@@ -11,10 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.facebook.ads.AdView;
 
@@ -57,11 +55,11 @@ public class MusicPlayerActivityTest {
 	}
 
 	String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return MainActivityTest.text(activity.getWindow().getDecorView(), id);
 	}
 
 	int image(int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return MainActivityTest.image(activity.getWindow().getDecorView(), id);
 	}
 
 	void touchSeekBar(int progress) {
