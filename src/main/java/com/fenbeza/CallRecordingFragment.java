@@ -29,7 +29,7 @@ public class CallRecordingFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_callrecorder,container, false);
 
-		TabsPagerAdapter adapter = new TabsPagerAdapter(getFragmentManager());
+		TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
 
 		ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
 

@@ -35,11 +35,13 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
 
 /**
  * Lists call recordings grouped under section headers by folder in DEFAULT_STORAGE_LOCATION. It
@@ -166,7 +168,7 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 		mReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.fenbeza.CallRecorderFragment");
-		// Registered once per view creation and unregistered in onDestroy.
+		// Registered once per view creation and unregistered in onDestroyView.
 		getActivity().registerReceiver(mReceiver,filter);
 		// Runs the folder scan off the UI thread, behind a non-cancelable progress dialog.
 		new CallAsyncTask().execute();
@@ -215,7 +217,13 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 		File f = new File(Constant.DEFAULT_STORAGE_LOCATION);
 		if(f.exists())
 		{
-			File[] FolderName = f.listFiles();
+			// Only folders are listed, so a plain file beside them gets no header.
+			File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
+			// A folder that can't be read lists as null, and the previous folders stay.
+			if(FolderName==null)
+			{
+				return;
+			}
 			// Newest-modified folders come first in arDirectoryList.
 			Arrays.sort(FolderName, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 			arDirectoryList.clear();
@@ -382,6 +390,7 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 			public class CallAsyncTask extends AsyncTask<Void, Void, Void>
 			{
 				private ProgressDialog pd = null;
+				private ArrayList<Item> list;
 				
 				@Override
 				protected void onPreExecute() 
@@ -396,10 +405,9 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 				protected Void doInBackground(Void... params) 
 				{
 					GetDataFromDirectory();
-					ArCallModel.clear();
-					// Replaces the list with the one returned. The adapter is rebound in
-					// onPostExecute on the UI thread.
-					ArCallModel=Utilis.GetFilterFileName(context, arDirectoryList, ArCallModel);
+					// Fills a new list, so the one the adapter shows stays as it is until
+					// onPostExecute replaces it and rebinds the adapter on the UI thread.
+					list=Utilis.GetFilterFileName(context, arDirectoryList, new ArrayList<Item>());
 					return null;
 				}
 				
@@ -407,6 +415,7 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 				protected void onPostExecute(Void result) 
 				{
 					super.onPostExecute(result);
+					ArCallModel=list;
 					if(pd!=null && pd.isShowing())
 					{
 						pd.dismiss();
@@ -444,7 +453,7 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 						// After deleting, any folder left with no files is removed so no empty
 						// header remains.
 						File f = new File(Constant.DEFAULT_STORAGE_LOCATION);
-						File[] FolderName = f.listFiles();
+						File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
 						if(FolderName!=null&&FolderName.length>0)
 						{
 							for (File ffd : FolderName) 
@@ -473,6 +482,14 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 						iseditlistview=0;
 						menu_item_delete.setLabelText("Delete");
 						arCheckFile.clear();
+						// The rows' ticks go with the selection, so none shows when the menu opens again.
+						for(int i=0;i<ArCallModel.size();i++)
+						{
+							if(!ArCallModel.get(i).isSection())
+							{
+								((CallModel)ArCallModel.get(i)).setIscheck(false);
+							}
+						}
 						// Re-setting the adapter redraws the rows with checkboxes hidden, since
 						// iseditlistview is now 0.
 						listviewcall.setAdapter(Adapter);
@@ -553,10 +570,13 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 		    		File inputPath = new File(InputfilePath);
 					File outputFilePath = new File(outPutFilePath);
 					// The move is a rename, so the file leaves the default location and drops off
-					// this list.
-					inputPath.renameTo(outputFilePath);
+					// this list. A failed rename leaves it there and says so.
+					if(!inputPath.renameTo(outputFilePath))
+					{
+						Utilis.ShowToast(context, "The recording could not be saved");
+					}
 					File f = new File(Constant.DEFAULT_STORAGE_LOCATION);
-					File[] FolderName = f.listFiles();
+					File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
 					if(FolderName!=null&&FolderName.length>0)
 					{
 						for (File ffd : FolderName) 
@@ -599,13 +619,12 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void onDestroy()
 			{
-				// Pairs with the registerReceiver call in init.
-				getActivity().unregisterReceiver(mReceiver);
 				super.onDestroy();
 			}
 			@Override
 			public void onDestroyView() {
+				// Pairs with the registerReceiver call in init, which runs with each new view.
+				getActivity().unregisterReceiver(mReceiver);
 				super.onDestroyView();
-				
 			}
 }

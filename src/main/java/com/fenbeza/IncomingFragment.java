@@ -33,11 +33,13 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
 
 /**
  * Lists call recordings grouped under folder headers, newest folder first, and lets the user
@@ -182,7 +184,7 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
 
         //Register receiver for recorder broadcasts
         mReceiver= new MyReceiver();
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroyView.
         IntentFilter filter= new IntentFilter();
         filter.addAction("com.fenbeza.CallRecorderFragment");
         getActivity().registerReceiver(mReceiver, filter);
@@ -213,9 +215,13 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
         File f=new File(Constant.DEFAULT_STORAGE_LOCATION);
         if(f.exists())
         {
-            File[] FolderName = f.listFiles();
-            // Newest folder first; the list is cleared only when the storage location exists,
-            // otherwise the previous folders stay.
+            // Only folders are listed, so a plain file beside them gets no header.
+            File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
+            // Newest folder first; the list is cleared only when the storage location exists and
+            // can be read, otherwise the previous folders stay.
+            if (FolderName == null) {
+                return;
+            }
             Arrays.sort(FolderName, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             arDirectoryList.clear();
             for (File ffd : FolderName)
@@ -261,7 +267,7 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
                 // Deleting recordings can leave a folder empty, so empty folders are removed to
                 // keep empty headers out of the list.
                 File f=new File(Constant.DEFAULT_STORAGE_LOCATION);
-                File[] FolderName = f.listFiles();
+                File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
 
                 if (FolderName != null && FolderName.length > 0)
                 {
@@ -302,6 +308,14 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
                 iseditlistview=0;
                 menu_item_delete.setLabelText("Delete");
                 arCheckFile.clear();
+                // The rows' ticks go with the selection, so none shows when the menu opens again.
+                for (int i=0;i<ArCallModel.size();i++)
+                {
+                    if(!ArCallModel.get(i).isSection())
+                    {
+                        ((CallModel)ArCallModel.get(i)).setIscheck(false);
+                    }
+                }
                 // Rebinding redraws the rows with the checkboxes hidden, since edit mode is now 0.
                 listviewcall.setAdapter(Adapter);
                 dialog.dismiss();
@@ -516,6 +530,7 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
     //Async Task Call for refresh List view
     public  class  CallAsyncTask extends AsyncTask<Void,Void,Void> {
         private ProgressDialog pd = null;
+        private ArrayList<Item> list;
 
         @Override
         protected void onPreExecute() {
@@ -534,8 +549,8 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
         {
             GetDataFromDirectory();
 
-            ArCallModel.clear();
-            ArCallModel= Utilis.GetFilterFileNameIncoming(context,arDirectoryList,ArCallModel);
+            // A new list, so the one the adapter shows is only replaced in onPostExecute.
+            list= Utilis.GetFilterFileNameIncoming(context,arDirectoryList,new ArrayList<Item>());
             
             return null;
         }
@@ -543,6 +558,7 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
         @Override
         protected void onPostExecute(Void filterList) {
             super.onPostExecute(filterList);
+            ArCallModel = list;
 
 
             if (pd != null && pd.isShowing()) {
@@ -644,13 +660,17 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
             File inputPath =new File(inputFilePath);
             File outputFilePath =new File(outputPath);
 
-            // A rename moves the file; no copy is left behind.
-            inputPath.renameTo(outputFilePath);
+            // A rename moves the file; no copy is left behind. A failed rename leaves it in place
+            // and says so.
+            if(!inputPath.renameTo(outputFilePath))
+            {
+                Utilis.ShowToast(context, "The recording could not be saved");
+            }
 
             // The move may empty the source folder, so empty folders are removed before the
             // reload.
             File f=new File(Constant.DEFAULT_STORAGE_LOCATION);
-            File[] FolderName = f.listFiles();
+            File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
 
             if (FolderName != null && FolderName.length > 0)
             {
@@ -673,14 +693,14 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onDestroy() {
-        // Pairs with the registration in init.
-        getActivity().unregisterReceiver(mReceiver);
-
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        // Pairs with the registration in init, which runs with each new view.
+        getActivity().unregisterReceiver(mReceiver);
+
         super.onDestroyView();
     }
 

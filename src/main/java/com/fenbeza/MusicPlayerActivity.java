@@ -157,7 +157,12 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         }
         if(Constant.RECORDING_CALL_USERPHOTO.length()>0 && Constant.RECORDING_USER!=null){
             Bitmap image = BitmapFactory.decodeFile(Constant.RECORDING_CALL_USERPHOTO);
-            imguserphoto.setImageBitmap(image);
+            // A photo that can't be decoded shows the default icon, as the lists do.
+            if(image != null){
+                imguserphoto.setImageBitmap(image);
+            }else{
+                imguserphoto.setImageResource(R.drawable.user_icon);
+            }
         }else{
             imguserphoto.setImageResource(R.drawable.user_icon);
         }
@@ -292,10 +297,13 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        // stop is called only while playing.
+        // stop is called only while playing. The seek bar's ticks end before the player is
+        // released.
         if(mediaplayer.isPlaying()){
             mediaplayer.stop();
         }
+        handler.removeCallbacksAndMessages(null);
+        mediaplayer.release();
         adView.destroy();
         if(interstitialAd!=null){
             interstitialAd.destroy();

@@ -33,11 +33,13 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
 
 /**
  * Shows outgoing call recordings as folder header rows followed by recording rows. A floating
@@ -149,7 +151,7 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
             }
         });
 
-        // This receiver is unregistered in onDestroy, so the two calls must stay paired.
+        // This receiver is unregistered in onDestroyView, so the two calls must stay paired.
         mReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fenbeza.CallRecorderFragment");
@@ -178,13 +180,16 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Fills arDirectoryList with the entries of the storage folder, most recently modified first.
-     * If the folder does not exist, the previous list is kept.
+     * Fills arDirectoryList with the folders of the storage folder, most recently modified first.
+     * If the folder does not exist or can't be read, the previous list is kept.
      */
     private void GetDataFromDirectory() {
         File f = new File(Constant.DEFAULT_STORAGE_LOCATION);
         if (f.exists()) {
-            File[] FolderName = f.listFiles();
+            File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
+            if (FolderName == null) {
+                return;
+            }
             Arrays.sort(FolderName, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             arDirectoryList.clear();
             for (File ffd : FolderName) {
@@ -219,7 +224,7 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
                 File f = new File(Constant.DEFAULT_STORAGE_LOCATION);
                 // After the files are deleted, any folder left empty is removed as well, so it no
                 // longer appears as a header row.
-                File[] FolderName = f.listFiles();
+                File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
                 if (FolderName != null && FolderName.length > 0) {
                     for (File ffd : FolderName) {
                         File[] flist = ffd.listFiles();
@@ -243,14 +248,19 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
 
             }
         });
-        // Cancelling keeps the files and drops the selected paths. Reattaching the adapter redraws
-        // the rows with edit mode off.
+        // Cancelling keeps the files and drops the selected paths and the rows' ticks. Reattaching
+        // the adapter redraws the rows with edit mode off.
         btnno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iseditlistview = 0;
                 menu_item_delete.setLabelText("Delete");
                 arCheckFile.clear();
+                for (int i = 0; i < ArCallModel.size(); i++) {
+                    if (!ArCallModel.get(i).isSection()) {
+                        ((CallModel) ArCallModel.get(i)).setIscheck(false);
+                    }
+                }
                 listviewcall.setAdapter(Adapter);
                 dialog.dismiss();
                 fabmenu.close(true);
@@ -331,10 +341,12 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
         } finally {
             File inputPath = new File(inputFilePath);
             File outputFilePath = new File(outputPath);
-            // The move is done by renaming the file, and the result of renameTo is not checked.
-            inputPath.renameTo(outputFilePath);
+            // The move is done by renaming the file; a failed rename leaves it in place and says so.
+            if (!inputPath.renameTo(outputFilePath)) {
+                Utilis.ShowToast(context, "The recording could not be saved");
+            }
             File f = new File(Constant.DEFAULT_STORAGE_LOCATION);
-            File[] FolderName = f.listFiles();
+            File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
             if (FolderName != null && FolderName.length > 0) {
                 for (File ffd : FolderName) {
                     File[] flist = ffd.listFiles();
@@ -383,6 +395,7 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
     public class CallAsyncTask extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog pd = null;
+        private ArrayList<Item> list;
 
         @Override
         protected void onPreExecute() {
@@ -396,16 +409,16 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
         @Override
         protected Void doInBackground(Void... arg0) {
             GetDataFromDirectory();
-            ArCallModel.clear();
-            // Utilis returns the list that is stored here, so the adapter has to be bound again
-            // afterwards, which onPostExecute does.
-            ArCallModel = Utilis.GetFilterFileNameOutgoing(context, arDirectoryList, ArCallModel);
+            // A new list is filled here, so the one the adapter shows stays until onPostExecute
+            // stores this one and binds the adapter again.
+            list = Utilis.GetFilterFileNameOutgoing(context, arDirectoryList, new ArrayList<Item>());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            ArCallModel = list;
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
@@ -422,12 +435,12 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        getActivity().unregisterReceiver(mReceiver);
         super.onDestroyView();
     }
 

@@ -33,11 +33,13 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
 
 /**
  * Lists saved recordings grouped under date-folder headers, with a floating menu for multi-select
@@ -89,16 +91,28 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onResume()
     {
         super.onResume();
-        // init() runs on every resume, so the lists start empty and the storage folder is read
-        // again each time the tab comes back.
+        // init() runs on every resume, so the selection starts empty and the storage folder is
+        // read again each time the tab comes back.
         init();
+    }
+
+    @Override
+    public void onPause()
+    {
+        // Pairs with the registration that init makes on every resume.
+        getActivity().unregisterReceiver(mReceiver);
+        super.onPause();
     }
 
     private void init()
     {
         arCheckFile = new ArrayList<>();
         arDirectoryList = new ArrayList<>();
-        ArCallModel = new ArrayList<>();
+        // The shown list stays bound until the reload replaces it.
+        if(ArCallModel == null)
+        {
+            ArCallModel = new ArrayList<>();
+        }
 
         fabmenu = (FloatingActionMenu) view.findViewById(R.id.fabmenu);
         menu_item_select_all = (FloatingActionButton) view.findViewById(R.id.menu_item_select_all);
@@ -176,15 +190,19 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     /**
-     * Fills arDirectoryList with the entries of the saved-recordings folder, newest modified
-     * first. If the folder does not exist, the list keeps whatever it held before.
+     * Fills arDirectoryList with the folders of the saved-recordings folder, newest modified
+     * first. If the folder does not exist or can't be read, the list keeps whatever it held before.
      */
     private void GetDataFromDirectory()
     {
         File f = new File(Constant.SAVED_STORAGE_LOCATION);
         if(f.exists())
         {
-            File[] FolderName = f.listFiles();
+            File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
+            if(FolderName == null)
+            {
+                return;
+            }
             Arrays.sort(FolderName,LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             arDirectoryList.clear();
@@ -228,7 +246,7 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
                 File f = new File(Constant.SAVED_STORAGE_LOCATION);
                 // This runs after the file deletes so that folders emptied by them are caught. The
                 // rescan below runs after it, so no header is built for a removed folder.
-                File[] FolderName = f.listFiles();
+                File[] FolderName = f.listFiles((FileFilter) DirectoryFileFilter.DIRECTORY);
                 if(FolderName != null && FolderName.length > 0)
                 {
                     for(File ffd : FolderName)
@@ -264,6 +282,14 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
                 iseditlistview = 0;
                 menu_item_delete.setLabelText("Delete");
                 arCheckFile.clear();
+                // The rows' ticks go with the selection, so none shows when the menu opens again.
+                for(int i=0;i<ArCallModel.size();i++)
+                {
+                    if(!ArCallModel.get(i).isSection())
+                    {
+                        ((CallModel)ArCallModel.get(i)).setIscheck(false);
+                    }
+                }
                 // Setting the adapter again forces a redraw, and iseditlistview is now 0, so the
                 // checkboxes are hidden.
                 listviewcall.setAdapter(Adapter);
@@ -295,7 +321,6 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onDestroy()
     {
-        getActivity().unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
@@ -364,6 +389,7 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
     public class CallAsyncTask extends AsyncTask<Void,Void,Void>
     {
         private ProgressDialog pd = null;
+        private ArrayList<Item> list;
 
         @Override
         protected void onPreExecute()
@@ -379,8 +405,8 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
         protected Void doInBackground(Void... params)
         {
             GetDataFromDirectory();
-            ArCallModel.clear();
-            ArCallModel = Utilis.GetSavedFilterFileName(context,arDirectoryList,ArCallModel);
+            // A new list, so the one the adapter shows is only replaced in onPostExecute.
+            list = Utilis.GetSavedFilterFileName(context,arDirectoryList,new ArrayList<Item>());
             return null;
         }
 
@@ -388,6 +414,7 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            ArCallModel = list;
             if(pd != null && pd.isShowing())
             {
                 pd.dismiss();

@@ -169,11 +169,13 @@ public class Utilis {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
 									// The first image whose base name equals the number, ignoring
-									// case, wins. A non-matching dotted name clears imagpath, so
-									// the path is only kept when the match ends the loop.
+									// case, wins. A non-matching dotted name clears imagpath and
+									// imagefilename, so both are only kept when the match ends the
+									// loop.
 									break;
 								} else {
 									imagpath = "";
+									imagefilename = "";
 								}
 							}
 						}
@@ -251,6 +253,7 @@ public class Utilis {
 									break;
 								} else {
 									imagpath = "";
+									imagefilename = "";
 								}
 							}
 						}
@@ -327,6 +330,7 @@ public class Utilis {
 									break;
 								} else {
 									imagpath = "";
+									imagefilename = "";
 								}
 							}
 						}
@@ -410,6 +414,7 @@ public class Utilis {
 									break;
 								} else {
 									imagpath = "";
+									imagefilename = "";
 								}
 							}
 						}
@@ -495,6 +500,7 @@ public class Utilis {
 									break;
 								} else {
 									imagpath = "";
+									imagefilename = "";
 								}
 							}
 						}
@@ -579,6 +585,7 @@ public class Utilis {
 									break;
 								} else {
 									imagpath = "";
+									imagefilename = "";
 								}
 							}
 						}
@@ -611,13 +618,14 @@ public class Utilis {
 	
 
 	// Returns the underscore-separated part at index no, or "" when the name has no underscore
+	// or no part at that index
 	public static String NameSpilit(String name, int no) {
 		String temp = "";
 		if (name.contains("_")) {
 			String[] spilit = name.split("_");
-			// An index past the last underscore-separated part throws
-			// ArrayIndexOutOfBoundsException. Every caller catches it and stops scanning.
-			temp = spilit[no];
+			if (no < spilit.length) {
+				temp = spilit[no];
+			}
 		}
 		return temp;
 	}
@@ -721,7 +729,7 @@ public class Utilis {
 		WindowManager w = ((Activity) context).getWindowManager();
 		int Measuredwidth;
 		
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>12) {
 			 w.getDefaultDisplay().getSize(size);
 			 Measuredwidth = size.x;
 		}
@@ -741,7 +749,7 @@ public class Utilis {
 		WindowManager w = ((Activity) context).getWindowManager();
 		int Measuredheight;
 		
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>12) {
 			 w.getDefaultDisplay().getSize(size);
 			 Measuredheight = size.y;
 		}

@@ -14,11 +14,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -83,8 +87,17 @@ public class MainActivityTest {
 	@Before
 	public void writeRecordings() throws IOException {
 		FileUtils.deleteDirectory(new File(Constant.DEFAULT_STORAGE_LOCATION_HIDE));
-		// Runs each folder scan at once; its result still reaches the list through the main looper.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Runs each folder scan at once; its result still reaches the list through the main looper,
+		// and until then no shown list may change under its view.
+		ShadowPausedAsyncTask.overrideExecutor(scan -> {
+			scan.run();
+			for (int i = 0; activity != null && i < pager().getChildCount(); i++) {
+				ListView list = pager().getChildAt(i).findViewById(R.id.listview_call);
+				if (list != null && list.getAdapter() != null) {
+					assertEquals(list.getCount(), list.getAdapter().getCount());
+				}
+			}
+		});
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		File old = write(Constant.DEFAULT_STORAGE_LOCATION, OLD_FOLDER, CAROL_IN).getParentFile();
 		write(Constant.DEFAULT_STORAGE_LOCATION, NEW_FOLDER, ANN_OUT);
@@ -94,6 +107,9 @@ public class MainActivityTest {
 		File photo = new File(Constant.PROFILEIMAGE_STORAGE_LOCATION, "5551234.png");
 		photo.getParentFile().mkdirs();
 		Files.copy(new File("src/main/res/drawable/user_default.png").toPath(), photo.toPath());
+		// a plain file beside the folders, as a media scanner's marker is
+		write(Constant.DEFAULT_STORAGE_LOCATION, "", ".nomedia");
+		write(Constant.SAVED_STORAGE_LOCATION, "", ".nomedia");
 	}
 
 	/** Lets the main looper run what is due within a second, such as the FAB menu's toggle. */
@@ -212,6 +228,10 @@ public class MainActivityTest {
 		return ((FloatingActionButton) tab.findViewById(R.id.menu_item_delete)).getLabelText();
 	}
 
+	static int receivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+	}
+
 	static Intent chosen(Intent chooser) {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -228,6 +248,35 @@ public class MainActivityTest {
 		}
 		assertEquals(Arrays.asList("ALL", "INCOMING", "OUTGOING", "SAVED"), titles);
 		assertTrue(recorder().getView().findViewById(R.id.pagertabstrip).isShown());
+	}
+
+	@Test
+	public void leavingTheTabsAndComingBackShowsThemAgain() {
+		launch();
+		tab(1);
+		int receivers = receivers();
+		FragmentManager host = activity.getSupportFragmentManager();
+		host.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		idle();
+		host.popBackStack();
+		idle();
+		View all = ((Fragment) pager().getAdapter().instantiateItem(pager(), 0)).getView();
+		assertTrue(all.isShown());
+		assertEquals(5, rows(list(all)).size());
+		// ALL, INCOMING and OUTGOING made their views anew, each keeping its one receiver
+		assertEquals(receivers, receivers());
+	}
+
+	@Test
+	public void aStorageFolderThatCannotBeListedGivesEmptyTabs() throws IOException {
+		for (String location : new String[] {Constant.DEFAULT_STORAGE_LOCATION, Constant.SAVED_STORAGE_LOCATION}) {
+			FileUtils.deleteDirectory(new File(location));
+			new File(location).createNewFile();
+		}
+		launch();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(0, rows(list(tab(i))).size());
+		}
 	}
 
 	@Test
@@ -265,8 +314,10 @@ public class MainActivityTest {
 		View saved = tab(3);
 		assertEquals(Arrays.asList("# 2026-12-10", "Unknown 5557777 08:00:00 AM"), rows(list(saved)));
 		write(Constant.SAVED_STORAGE_LOCATION, "2026-12-10", "call_2026-12-10_09-00-00 AM_IN_5551234_1.3gp");
+		int receivers = receivers();
 		controller.pause().resume();
 		idle();
+		assertEquals(receivers, receivers());
 		assertEquals(Arrays.asList("# 2026-12-10", "Ann 5551234 09:00:00 AM", "Unknown 5557777 08:00:00 AM"),
 				rows(list(saved)));
 		((SavedFragment.CallListAdapter) list(saved).getAdapter()).filter("7777");
@@ -331,6 +382,9 @@ public class MainActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(new File(Constant.DEFAULT_STORAGE_LOCATION + "/" + NEW_FOLDER, ANN_OUT).exists());
 		assertEquals(View.GONE, row(list(outgoing), 1).findViewById(R.id.checkbox).getVisibility());
+		((FloatingActionMenu) outgoing.findViewById(R.id.fabmenu)).open(false);
+		idle();
+		assertFalse(((CheckBox) row(list(outgoing), 1).findViewById(R.id.checkbox)).isChecked());
 	}
 
 	@Test
@@ -368,5 +422,15 @@ public class MainActivityTest {
 		assertTrue(new File(Constant.SAVED_STORAGE_LOCATION + "/" + OLD_FOLDER, CAROL_IN).exists());
 		assertFalse(new File(Constant.DEFAULT_STORAGE_LOCATION + "/" + OLD_FOLDER).exists());
 		assertEquals(Arrays.asList("# " + NEW_FOLDER, "Unknown 5559999 01:30:15 PM"), rows(list));
+		ListView outgoing = list(tab(2));
+		tapRow(outgoing, 1);
+		tapSheetItem("Save");
+		assertEquals(Arrays.asList("# " + NEW_FOLDER), rows(outgoing));
+		ListView all = list(tab(0));
+		tapRow(all, 1);
+		tapSheetItem("Save");
+		assertFalse(new File(Constant.DEFAULT_STORAGE_LOCATION + "/" + NEW_FOLDER).exists());
+		assertTrue(new File(Constant.SAVED_STORAGE_LOCATION + "/" + NEW_FOLDER, BOB_IN).exists());
+		assertTrue(rows(all).isEmpty());
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerActivityTest {
 
+	ActivityController<MusicPlayerActivity> controller;
 	MusicPlayerActivity activity;
 	MediaPlayer player;
 
@@ -50,7 +52,8 @@ public class MusicPlayerActivityTest {
 		Constant.RECORDING_CALL_NUMBER = "5551234";
 		Constant.RECORDING_CALL_STATUS = "OUT";
 		Constant.RECORDING_CALL_USERPHOTO = "";
-		activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
+		activity = controller.get();
 		player = ReflectionHelpers.getField(activity, "mediaplayer");
 	}
 
@@ -117,6 +120,16 @@ public class MusicPlayerActivityTest {
 		assertFalse(player.isPlaying());
 		assertEquals(0, player.getCurrentPosition());
 		assertEquals(R.drawable.play_icon, image(R.id.img_playSong));
+	}
+
+	@Test
+	public void leavingThePlayerReleasesIt() {
+		// as on a device, a released player refuses every call
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		// so the seek bar's next tick must not come
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test

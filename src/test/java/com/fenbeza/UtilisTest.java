@@ -55,16 +55,20 @@ public class UtilisTest {
 	}
 
 	@Test
-	public void aNameWithTooFewPartsEndsTheScanKeepingWhatCameBefore() throws IOException {
+	public void aNameWithTooFewPartsIsListedAndTheScanGoesOn() throws IOException {
 		FileUtils.deleteDirectory(new File(Constant.DEFAULT_STORAGE_LOCATION_HIDE));
 		File good = MainActivityTest.write(Constant.DEFAULT_STORAGE_LOCATION, "a", MainActivityTest.ANN_OUT)
 				.getParentFile();
 		File bad = MainActivityTest.write(Constant.DEFAULT_STORAGE_LOCATION, "b", "call_2026.3gp").getParentFile();
-		ArrayList<Item> items = Utilis.GetFilterFileName(context, new ArrayList<>(Arrays.asList(good, bad)),
+		File last = MainActivityTest.write(Constant.DEFAULT_STORAGE_LOCATION, "c", MainActivityTest.BOB_IN)
+				.getParentFile();
+		ArrayList<Item> items = Utilis.GetFilterFileName(context, new ArrayList<>(Arrays.asList(good, bad, last)),
 				new ArrayList<Item>());
-		assertEquals(3, items.size());
+		assertEquals(6, items.size());
 		assertEquals("5551234", ((CallModel) items.get(1)).getPhonenumber());
 		assertEquals("b", ((FolderNameModel) items.get(2)).getFolderName());
+		assertEquals("", ((CallModel) items.get(3)).getPhonenumber());
+		assertEquals("5559999", ((CallModel) items.get(5)).getPhonenumber());
 	}
 
 	@Test
