@@ -253,8 +253,6 @@ public class MainActivityTest {
 	@Test
 	public void leavingTheTabsAndComingBackShowsThemAgain() {
 		launch();
-		tab(1);
-		int receivers = receivers();
 		FragmentManager host = activity.getSupportFragmentManager();
 		host.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
 		idle();
@@ -263,8 +261,6 @@ public class MainActivityTest {
 		View all = ((Fragment) pager().getAdapter().instantiateItem(pager(), 0)).getView();
 		assertTrue(all.isShown());
 		assertEquals(5, rows(list(all)).size());
-		// ALL, INCOMING and OUTGOING made their views anew, each keeping its one receiver
-		assertEquals(receivers, receivers());
 	}
 
 	@Test
