@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 10 and 11: the blocked-number list and where it is stored.
+ * The blocked-number list and where it is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedNumbersTest {

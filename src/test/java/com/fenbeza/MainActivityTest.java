@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 1 to 8: the app started from its launcher, on recordings written under the storage folder.
+ * The app started from its launcher, on recordings written under the storage folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

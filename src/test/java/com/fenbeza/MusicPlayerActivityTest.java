@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 9: the player, fed through the Constant.RECORDING_* fields as a tab's Play sets them.
+ * The player, fed through the Constant.RECORDING_* fields as a tab's Play sets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerActivityTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: one remembered setting.
+ * One remembered setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySessionTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13, the helpers, and the rules the recording lists rest on: file name parts and order.
+ * The helpers, and the rules the recording lists rest on: file name parts and order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilisTest {
