@@ -55,8 +55,8 @@ public class Constant {
 	/**
 	 * Evaluated once at class load, so this dated folder stays fixed for the life of the process.
 	 */
-	public static final String DEFAULT_FOLDERSTORAGE_LOCATION = (new StringBuilder()).append(DEFAULT_STORAGE_LOCATION)
-			.append("/").append(Utilis.todaydate()).toString();
+	public static final String DEFAULT_FOLDERSTORAGE_LOCATION = DEFAULT_STORAGE_LOCATION + "/"
+			+ Utilis.todaydate();
 
 	public static String RECORDING_URL = "";
 	public static String RECORDING_USER = "";
