@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -93,9 +94,9 @@ public class Utilis {
 	}
 
 	public static SharedPreferences getAutoCallRecordShared(Context ctx) {
-		// Mode 0 is Context.MODE_PRIVATE. Every caller shares this one preferences file by name.
+		// Every caller shares this one preferences file by name.
 		SharedPreferences shared = ctx.getSharedPreferences("Autocallrecorder",
-				0);
+				Context.MODE_PRIVATE);
 		return shared;
 	}
 
@@ -665,9 +666,9 @@ public class Utilis {
 	public static Dialog DialogExit(Context context) {
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// ColorDrawable(0) is fully transparent, so only what the layout itself draws is visible
-		// around the dialog.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only what the layout itself draws is visible around the
+		// dialog.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_delete);
 		return dialog;
 	}
@@ -678,7 +679,7 @@ public class Utilis {
 	public static Dialog DialogExitApp(Context context) {
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.dialog_exit);
 		return dialog;
 	}
