@@ -44,7 +44,7 @@ public class Utilis {
 		Display display = wm.getDefaultDisplay();
 
 		// Display.getSize is used from API 13 on. Older releases use the deprecated getWidth.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -62,7 +62,7 @@ public class Utilis {
 		Display display = wm.getDefaultDisplay();
 
 		// Display.getSize is used from API 13 on. Older releases use the deprecated getHeight.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			height = size.y;
@@ -730,7 +730,7 @@ public class Utilis {
 		WindowManager w = ((Activity) context).getWindowManager();
 		int Measuredwidth;
 		
-		if(Build.VERSION.SDK_INT>12) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR1) {
 			 w.getDefaultDisplay().getSize(size);
 			 Measuredwidth = size.x;
 		}
@@ -750,7 +750,7 @@ public class Utilis {
 		WindowManager w = ((Activity) context).getWindowManager();
 		int Measuredheight;
 		
-		if(Build.VERSION.SDK_INT>12) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR1) {
 			 w.getDefaultDisplay().getSize(size);
 			 Measuredheight = size.y;
 		}
