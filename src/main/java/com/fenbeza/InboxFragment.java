@@ -444,7 +444,7 @@ public class InboxFragment extends Fragment implements AdapterView.OnItemClickLi
 						// Only paths that still exist are deleted.
 						for(int i=0;i<arCheckFile.size();i++)
 						{
-							File f=new File(arCheckFile.get(i).toString());
+							File f=new File(arCheckFile.get(i));
 							if(f.exists())
 							{
 								f.delete();

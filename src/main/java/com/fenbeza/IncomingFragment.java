@@ -257,7 +257,7 @@ public class IncomingFragment extends Fragment implements AdapterView.OnItemClic
                 // Paths whose file no longer exists are skipped.
                 for (int i=0;i<arCheckFile.size();i++)
                 {
-                    File f=new File(arCheckFile.get(i).toString());
+                    File f=new File(arCheckFile.get(i));
                     if (f.exists())
                     {
                         f.delete();

@@ -191,7 +191,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             // prepare blocks until the file is ready, so getDuration below gives a real length.
             mediaplayer.prepare();
             mediaplayer.start();
-            txtendsecond.setText(milliSecondsToTimer((long)mediaplayer.getDuration()));
+            txtendsecond.setText(milliSecondsToTimer(mediaplayer.getDuration()));
             imgplay.setImageResource(R.drawable.pause_icon);
             primarySeekBarProgressUpdater();
 
@@ -226,7 +226,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            txtstartsecond.setText(milliSecondsToTimer((long) mediaplayer.getCurrentPosition()));
+                            txtstartsecond.setText(milliSecondsToTimer(mediaplayer.getCurrentPosition()));
                         }
                     });
 

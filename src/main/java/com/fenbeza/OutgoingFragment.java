@@ -214,7 +214,7 @@ public class OutgoingFragment extends Fragment implements AdapterView.OnItemClic
                 iseditlistview = 0;
                 // A path whose file no longer exists is skipped.
                 for (int i = 0; i < arCheckFile.size(); i++) {
-                    File f = new File(arCheckFile.get(i).toString());
+                    File f = new File(arCheckFile.get(i));
                     if (f.exists()) {
                         f.delete();
                     }

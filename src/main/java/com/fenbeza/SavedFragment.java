@@ -235,7 +235,7 @@ public class SavedFragment extends Fragment implements AdapterView.OnItemClickLi
                 // harm.
                 for(int i=0;i<arCheckFile.size();i++)
                 {
-                    File f = new File(arCheckFile.get(i).toString());
+                    File f = new File(arCheckFile.get(i));
                     if(f.exists())
                     {
                         f.delete();

@@ -146,7 +146,7 @@ public class Utilis {
 				Log.e("FolderNAME--->", arList.get(z).getName());
 				for (int i = 0; i < folderList.length; i++) {
 
-					filename = folderList[i].toString();
+					filename = folderList[i];
 					
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
@@ -165,7 +165,7 @@ public class Utilis {
 						for (int n = 0; n < list.length; n++) {
 							url = list[n];
 							if (url.contains(".")) {
-								imagurl = url.substring(0, url.length() - 4).toString();
+								imagurl = url.substring(0, url.length() - 4);
 								if (imagurl.equalsIgnoreCase(p1)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
@@ -229,7 +229,7 @@ public class Utilis {
 				Log.e("FolderNAME--->", arList.get(z).getName());
 				for (int i = 0; i < folderList.length; i++) {
 
-					filename = folderList[i].toString();
+					filename = folderList[i];
 					
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
@@ -247,7 +247,7 @@ public class Utilis {
 						for (int n = 0; n < list.length; n++) {
 							url = list[n];
 							if (url.contains(".")) {
-								imagurl = url.substring(0, url.length() - 4).toString();
+								imagurl = url.substring(0, url.length() - 4);
 								if (imagurl.equalsIgnoreCase(p1)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
@@ -306,7 +306,7 @@ public class Utilis {
 				Log.e("FolderNAME--->", arList.get(z).getName());
 				for (int i = 0; i < folderList.length; i++) {
 
-					filename = folderList[i].toString();
+					filename = folderList[i];
 					
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
@@ -324,7 +324,7 @@ public class Utilis {
 						for (int n = 0; n < list.length; n++) {
 							url = list[n];
 							if (url.contains(".")) {
-								imagurl = url.substring(0, url.length() - 4).toString();
+								imagurl = url.substring(0, url.length() - 4);
 								if (imagurl.equalsIgnoreCase(p1)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
@@ -390,7 +390,7 @@ public class Utilis {
 				Log.e("FolderNAME--->", arList.get(z).getName());
 				for (int i = 0; i < folderList.length; i++) {
 
-					filename = folderList[i].toString();
+					filename = folderList[i];
 					
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
@@ -408,7 +408,7 @@ public class Utilis {
 						for (int n = 0; n < list.length; n++) {
 							url = list[n];
 							if (url.contains(".")) {
-								imagurl = url.substring(0, url.length() - 4).toString();
+								imagurl = url.substring(0, url.length() - 4);
 								if (imagurl.equalsIgnoreCase(p1)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
@@ -476,7 +476,7 @@ public class Utilis {
 				}
 				for (int i = 0; i < folderList.length; i++) {
 
-					filename = folderList[i].toString();
+					filename = folderList[i];
 					
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
@@ -494,7 +494,7 @@ public class Utilis {
 						for (int n = 0; n < list.length; n++) {
 							url = list[n];
 							if (url.contains(".")) {
-								imagurl = url.substring(0, url.length() - 4).toString();
+								imagurl = url.substring(0, url.length() - 4);
 								if (imagurl.equalsIgnoreCase(p1)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
@@ -561,7 +561,7 @@ public class Utilis {
 				}
 				for (int i = 0; i < folderList.length; i++) {
 
-					filename = folderList[i].toString();
+					filename = folderList[i];
 					
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
@@ -579,7 +579,7 @@ public class Utilis {
 						for (int n = 0; n < list.length; n++) {
 							url = list[n];
 							if (url.contains(".")) {
-								imagurl = url.substring(0, url.length() - 4).toString();
+								imagurl = url.substring(0, url.length() - 4);
 								if (imagurl.equalsIgnoreCase(p1)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
