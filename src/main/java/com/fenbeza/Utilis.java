@@ -126,7 +126,7 @@ public class Utilis {
 			FolderNameModel fm;
 			String username;
 			ArrayList<CallModel> arTempData = new ArrayList<CallModel>();
-			String filename,p1,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
+			String filename,phonenumber,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
 			// Stays a single empty entry when the profile image folder is absent. An entry with no
 			// dot never matches, so every call gets an empty image path.
 			String[] list = {""};
@@ -151,9 +151,9 @@ public class Utilis {
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
 					phoneStatus	=	NameSpilit(filename, Constant.GET_STATUSIN_OUT_FROMNAME);
-					p1	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
+					phonenumber	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
 
-					name = getContactName(context, p1);
+					name = getContactName(context, phonenumber);
 					if (name != null && name.length() > 0) {
 						username = name;
 					} else {
@@ -166,7 +166,7 @@ public class Utilis {
 							url = list[n];
 							if (url.contains(".")) {
 								imagurl = url.substring(0, url.length() - 4);
-								if (imagurl.equalsIgnoreCase(p1)) {
+								if (imagurl.equalsIgnoreCase(phonenumber)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
 									// The first image whose base name equals the number, ignoring
@@ -185,7 +185,7 @@ public class Utilis {
 
 					m = new CallModel();
 					m.setPhonestatus(phoneStatus);
-					m.setPhonenumber(p1);
+					m.setPhonenumber(phonenumber);
 					m.setProfileImagepath(imagpath);
 					m.setProfileImageName(imagefilename);
 					m.setUserName(username);
@@ -213,7 +213,7 @@ public class Utilis {
 			FolderNameModel fm;
 			String username;
 			ArrayList<CallModel> arTempData = new ArrayList<CallModel>();
-			String filename,p1,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
+			String filename,phonenumber,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
 			String[] list = {""};
 			File fileimagpath = new File(Constant.PROFILEIMAGE_STORAGE_LOCATION);
 			if (fileimagpath.exists()) {
@@ -234,9 +234,9 @@ public class Utilis {
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
 					phoneStatus	=	NameSpilit(filename, Constant.GET_STATUSIN_OUT_FROMNAME);
-					p1	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
+					phonenumber	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
 
-					name = getContactName(context, p1);
+					name = getContactName(context, phonenumber);
 					if (name != null && name.length() > 0) {
 						username = name;
 					} else {
@@ -248,7 +248,7 @@ public class Utilis {
 							url = list[n];
 							if (url.contains(".")) {
 								imagurl = url.substring(0, url.length() - 4);
-								if (imagurl.equalsIgnoreCase(p1)) {
+								if (imagurl.equalsIgnoreCase(phonenumber)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
 									break;
@@ -263,7 +263,7 @@ public class Utilis {
 
 					m = new CallModel();
 					m.setPhonestatus(phoneStatus);
-					m.setPhonenumber(p1);
+					m.setPhonenumber(phonenumber);
 					m.setProfileImagepath(imagpath);
 					m.setProfileImageName(imagefilename);
 					m.setUserName(username);
@@ -290,7 +290,7 @@ public class Utilis {
 			FolderNameModel fm;
 			String username;
 			ArrayList<CallModel> arTempData = new ArrayList<CallModel>();
-			String filename,p1,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
+			String filename,phonenumber,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
 			String[] list = {""};
 			File fileimagpath = new File(Constant.PROFILEIMAGE_STORAGE_LOCATION);
 			if (fileimagpath.exists()) {
@@ -311,9 +311,9 @@ public class Utilis {
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
 					phoneStatus	=	NameSpilit(filename, Constant.GET_STATUSIN_OUT_FROMNAME);
-					p1	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
+					phonenumber	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
 
-					name = getContactName(context, p1);
+					name = getContactName(context, phonenumber);
 					if (name != null && name.length() > 0) {
 						username = name;
 					} else {
@@ -325,7 +325,7 @@ public class Utilis {
 							url = list[n];
 							if (url.contains(".")) {
 								imagurl = url.substring(0, url.length() - 4);
-								if (imagurl.equalsIgnoreCase(p1)) {
+								if (imagurl.equalsIgnoreCase(phonenumber)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
 									break;
@@ -346,7 +346,7 @@ public class Utilis {
 					if (!phoneStatus.equalsIgnoreCase("OUT")) {
 						m = new CallModel();
 						m.setPhonestatus(phoneStatus);
-						m.setPhonenumber(p1);
+						m.setPhonenumber(phonenumber);
 						m.setProfileImagepath(imagpath);
 						m.setProfileImageName(imagefilename);
 						m.setUserName(username);
@@ -374,7 +374,7 @@ public class Utilis {
 			FolderNameModel fm;
 			String username;
 			ArrayList<CallModel> arTempData = new ArrayList<CallModel>();
-			String filename,p1,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
+			String filename,phonenumber,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
 			String[] list = {""};
 			File fileimagpath = new File(Constant.PROFILEIMAGE_STORAGE_LOCATION);
 			if (fileimagpath.exists()) {
@@ -395,9 +395,9 @@ public class Utilis {
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
 					phoneStatus	=	NameSpilit(filename, Constant.GET_STATUSIN_OUT_FROMNAME);
-					p1	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
+					phonenumber	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
 
-					name = getContactName(context, p1);
+					name = getContactName(context, phonenumber);
 					if (name != null && name.length() > 0) {
 						username = name;
 					} else {
@@ -409,7 +409,7 @@ public class Utilis {
 							url = list[n];
 							if (url.contains(".")) {
 								imagurl = url.substring(0, url.length() - 4);
-								if (imagurl.equalsIgnoreCase(p1)) {
+								if (imagurl.equalsIgnoreCase(phonenumber)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
 									break;
@@ -427,7 +427,7 @@ public class Utilis {
 					if (phoneStatus.equalsIgnoreCase("OUT")) {
 						m = new CallModel();
 						m.setPhonestatus(phoneStatus);
-						m.setPhonenumber(p1);
+						m.setPhonenumber(phonenumber);
 						m.setProfileImagepath(imagpath);
 						m.setProfileImageName(imagefilename);
 						m.setUserName(username);
@@ -456,7 +456,7 @@ public class Utilis {
 			FolderNameModel fm;
 			String username;
 			ArrayList<CallModel> arTempData = new ArrayList<CallModel>();
-			String filename,p1,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
+			String filename,phonenumber,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
 			String[] list = {""};
 			File fileimagpath = new File(Constant.PROFILEIMAGE_STORAGE_LOCATION);
 			if (fileimagpath.exists()) {
@@ -481,9 +481,9 @@ public class Utilis {
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
 					phoneStatus	=	NameSpilit(filename, Constant.GET_STATUSIN_OUT_FROMNAME);
-					p1	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
+					phonenumber	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
 
-					name = getContactName(context, p1);
+					name = getContactName(context, phonenumber);
 					if (name != null && name.length() > 0) {
 						username = name;
 					} else {
@@ -495,7 +495,7 @@ public class Utilis {
 							url = list[n];
 							if (url.contains(".")) {
 								imagurl = url.substring(0, url.length() - 4);
-								if (imagurl.equalsIgnoreCase(p1)) {
+								if (imagurl.equalsIgnoreCase(phonenumber)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
 									break;
@@ -510,7 +510,7 @@ public class Utilis {
 
 					m = new CallModel();
 					m.setPhonestatus(phoneStatus);
-					m.setPhonenumber(p1);
+					m.setPhonenumber(phonenumber);
 					m.setProfileImagepath(imagpath);
 					m.setProfileImageName(imagefilename);
 					m.setUserName(username);
@@ -518,10 +518,10 @@ public class Utilis {
 					m.setCreatedate(date);
 					m.setCreateTime(time);
 					
-					// Only username and p1 are lowercased, so strSearch must already be lowercase
+					// Only username and phonenumber are lowercased, so strSearch must already be lowercase
 					// to match. Callers with no contact name are listed as "Unknown", so the
 					// search "unk" matches every such call.
-					if (strSearch.equals("") || username.toLowerCase().contains(strSearch) || p1.toLowerCase().contains(strSearch)) {
+					if (strSearch.equals("") || username.toLowerCase().contains(strSearch) || phonenumber.toLowerCase().contains(strSearch)) {
 						arTempData.add(m);		
 					}
 				}
@@ -543,7 +543,7 @@ public class Utilis {
 			FolderNameModel fm;
 			String username;
 			ArrayList<CallModel> arTempData = new ArrayList<CallModel>();
-			String filename,p1,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
+			String filename,phonenumber,name,imagurl,imagpath="",imagefilename="",phoneStatus,url,date,time;
 			String[] list = {""};
 			File fileimagpath = new File(Constant.PROFILEIMAGE_STORAGE_LOCATION);
 			if (fileimagpath.exists()) {
@@ -566,9 +566,9 @@ public class Utilis {
 					date	=	NameSpilit(filename, Constant.GET_DATE_Create);
 					time	=	NameSpilit(filename, Constant.GET_DATE_Time);
 					phoneStatus	=	NameSpilit(filename, Constant.GET_STATUSIN_OUT_FROMNAME);
-					p1	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
+					phonenumber	=	NameSpilit(filename, Constant.GET_PHONENUMBER);
 
-					name = getContactName(context, p1);
+					name = getContactName(context, phonenumber);
 					if (name != null && name.length() > 0) {
 						username = name;
 					} else {
@@ -580,7 +580,7 @@ public class Utilis {
 							url = list[n];
 							if (url.contains(".")) {
 								imagurl = url.substring(0, url.length() - 4);
-								if (imagurl.equalsIgnoreCase(p1)) {
+								if (imagurl.equalsIgnoreCase(phonenumber)) {
 									imagpath  =   Constant.PROFILEIMAGE_STORAGE_LOCATION+"/"+url;
 									imagefilename = imagurl;
 									break;
@@ -595,7 +595,7 @@ public class Utilis {
 
 					m = new CallModel();
 					m.setPhonestatus(phoneStatus);
-					m.setPhonenumber(p1);
+					m.setPhonenumber(phonenumber);
 					m.setProfileImagepath(imagpath);
 					m.setProfileImageName(imagefilename);
 					m.setUserName(username);
@@ -603,7 +603,7 @@ public class Utilis {
 					m.setCreatedate(date);
 					m.setCreateTime(time);
 					
-					if (strSearch.equals("") || username.toLowerCase().contains(strSearch) || p1.toLowerCase().contains(strSearch)) {
+					if (strSearch.equals("") || username.toLowerCase().contains(strSearch) || phonenumber.toLowerCase().contains(strSearch)) {
 						arTempData.add(m);		
 					}
 				}
