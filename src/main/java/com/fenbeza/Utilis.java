@@ -518,9 +518,9 @@ public class Utilis {
 					m.setCreatedate(date);
 					m.setCreateTime(time);
 					
-					// Only username and phonenumber are lowercased, so strSearch must already be lowercase
-					// to match. Callers with no contact name are listed as "Unknown", so the
-					// search "unk" matches every such call.
+					// Only username and phonenumber are lowercased, so strSearch must already be
+					// lowercase to match. Callers with no contact name are listed as "Unknown", so
+					// the search "unk" matches every such call.
 					if (strSearch.equals("") || username.toLowerCase().contains(strSearch) || phonenumber.toLowerCase().contains(strSearch)) {
 						arTempData.add(m);		
 					}
